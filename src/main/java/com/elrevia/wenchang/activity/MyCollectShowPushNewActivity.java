@@ -1,0 +1,84 @@
+package com.elrevia.wenchang.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+
+import com.elrevia.view.BaseView;
+import com.elrevia.wenchang.dao.SysCollectDAO;
+import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchang.view.MyCollectShowMainView;
+
+/**
+ * Shows a saved push item whose favorite key is built from the rootURL extra plus the item's
+ * recurl.
+ */
+public class MyCollectShowPushNewActivity extends Activity {
+	private MyCollectShowMainView showMainView;
+	private NewPush item;
+	private String url;
+	private BaseView bv;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		item = (NewPush) getIntent().getSerializableExtra("item");
+		url = getIntent().getStringExtra("rootURL");
+		showMainView = new MyCollectShowMainView(this, item, url);
+		setContentView(showMainView.getView());
+		// Used only for toasts after deletion.
+		bv = new BaseView(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Item id 1 is the delete entry handled below.
+		menu.add(0, 1, 1, "删除");
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem items) {
+		switch (items.getItemId()) {
+		case 1: {
+			new AlertDialog.Builder(MyCollectShowPushNewActivity.this)
+					.setTitle("删除数据")
+					.setMessage("您确定要删除数据吗?")
+					.setPositiveButton("确定",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									SysCollectDAO sd = new SysCollectDAO(
+											MyCollectShowPushNewActivity.this);
+									// 从数据库中删除该收藏
+									int i = sd.deleteSysCollect(url
+											+ item.getRecurl());
+									if (i > 0) {
+										bv.makeToast("删除成功");
+
+										// On success a new list screen is opened and this screen
+										// closes.
+										Intent intent = new Intent();
+										intent.setClass(MyCollectShowPushNewActivity.this,
+												MyCollectListActivity.class);
+										startActivity(intent);
+										finish();
+
+									} else {
+										bv.makeToast("删除失败");
+									}
+								}
+							}).setNegativeButton("取消", null).show();
+		}
+			// Returns true once the dialog is shown; deletion happens only on confirm.
+			return true;
+		}
+		return super.onOptionsItemSelected(items);
+	}
+}

@@ -1,0 +1,224 @@
+package com.elrevia.wenchang.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.elrevia.net.Ajax;
+import com.elrevia.view.BaseView;
+import com.elrevia.view.OnLoadDataListener;
+import com.elrevia.wenchang.activity.R;
+import com.elrevia.wenchang.activity.ShowPushNewActivity;
+import com.elrevia.wenchang.adapter.NewAdapter;
+import com.elrevia.wenchang.dao.NewPushDAO;
+import com.elrevia.wenchang.model.NewPush;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Paged news list backed by dataUrl. Fetch results come back as message codes, and processMessage
+ * updates the list from them.
+ */
+public class DataListView extends BaseView implements android.view.View.OnClickListener{
+	private NewAdapter adapter;
+	private boolean inFetch;
+	private boolean hasHeaderImage;
+	private String dataUrl;
+	private PullRefreshListView listView;
+	private LinearLayout loadLayout,infoLayout;
+	private ProgressBar loadProgressBar;
+	private TextView loadText,infoText;
+	private boolean startRefresh;
+	private int pageno, pagecount, pageindex;
+	public DataListView(Activity context,String dataUrl,boolean hasHeaderImage) {
+		super(context);
+		this.dataUrl = dataUrl;
+		this.hasHeaderImage = hasHeaderImage;
+		init();
+		initEvent();
+	
+	}
+	
+	public void init() {
+		this.view = LayoutInflater.from(context).inflate(R.layout.n_list_view, null);
+		listView = (PullRefreshListView) view.findViewById(R.id.listView);
+		loadLayout = (LinearLayout) view.findViewById(R.id.loadLayout);
+		loadProgressBar = (ProgressBar) view.findViewById(R.id.loadProgressBar);
+		loadText = (TextView) view.findViewById(R.id.loadText);
+		infoLayout = (LinearLayout) view.findViewById(R.id.infoLayout);
+		infoText = (TextView) view.findViewById(R.id.infoText);
+		
+		infoLayout.setVisibility(View.GONE);
+		if(hasHeaderImage){
+			ImageHeadView headerView  =  new ImageHeadView(context);
+			listView.addHeaderView(headerView.getView());
+		}
+		adapter = new NewAdapter(context, new ArrayList<NewPush>(),this);
+		listView.setAdapter(adapter);
+		fetchData();
+	}
+	public void initEvent(){
+		listView.setonRefreshListener(new PullRefreshListView.OnRefreshListener() {
+
+			public void onRefresh() {
+				// startRefresh stops a second pull from starting another fetch until 1011 or 1012
+				// clears it.
+				if (startRefresh == false) {
+					// A refresh starts again from index.json; items already in the adapter are not
+					// removed here.
+					pageno = 0;
+					adapter.setLoadOver(false);
+					fetchData();
+
+				}
+				startRefresh = true;
+			}
+
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if(view.getTag()!=null){
+					NewPushDAO npd=new NewPushDAO(context);
+					npd.saveNewPush((NewPush)view.getTag());
+					Intent showIntent=new Intent(context, ShowPushNewActivity.class);
+					showIntent.putExtra("rootURL",dataUrl);
+					showIntent.putExtra("item", (NewPush)view.getTag());
+					context.startActivity(showIntent);
+				}
+			}			
+		});
+	
+	}
+	
+	public void onClick(View v) {
+
+	}
+	
+	private void fetchData(){
+		if(inFetch==false){
+			inFetch=true;
+			String url;
+			// Example: dataUrl ".../news/" with pageno 2 gives ".../news/index_2.json"; page 0
+			// uses ".../news/index.json".
+			if (pageno == 0) {
+				url = dataUrl + "index.json";
+			}else {
+				url = dataUrl + "index_" + pageno + ".json";
+			}
+			Log.v("DataListView", url);
+			infoLayout.setVisibility(View.GONE);
+			Ajax.getInst().get(url, new OnLoadDataListener()
+			{
+				public void onError(String errorMessage) {
+					inFetch = false;
+					// A 404 is read as having paged past the last file, so the list is marked load
+					// over instead of showing the no-data notice.
+					if (errorMessage.indexOf("错误代码：404") != -1) {
+						sendMessage(1014);
+					} else {
+						makeToast(errorMessage);
+						sendMessage(1012);
+					}
+				}
+				public void onDataReceiver(String dataContent) {
+					try {
+						// the feed marks JSON string quotes with '|'
+						String s = dataContent.replaceAll("\"", "'").replaceAll(
+								"\\|", "\"");
+						// After the swap, '|' becomes the JSON string quote and any original
+						// double quotes survive as single quotes inside values.
+						JSONObject json = new JSONObject(s);
+						JSONArray jsons = json.getJSONArray("list");
+						pagecount = json.getInt("pagecount");
+						pageindex = json.getInt("pageindex");
+						
+						if (jsons != null && jsons.length() > 1) {
+							for (int i = 0; i < jsons.length(); i++) {
+								JSONObject obj = jsons.getJSONObject(i);
+								if(obj.isNull("id")==false){
+									NewPush vo = new NewPush();
+									String img = obj.getString("titleimg");
+									// An empty titleimg leaves the image unset; otherwise the name
+									// is resolved against dataUrl.
+									if ("".equals(img) == false) {
+										vo.setTitleimg(dataUrl + img);
+									}
+									vo.setNewid(obj.getString("id"));
+									vo.setPosttime(obj.getString("posttime"));
+									vo.setRecurl(obj.getString("recurl"));
+									vo.setTitle(obj.getString("title"));
+									vo.setAttachpic(obj.getString("attachpic"));
+									vo.setDoclink(obj.getString("doclink"));
+									vo.setDocflag(obj.getString("docflag"));
+									vo.setAttribute(obj.getString("attribute"));
+									vo.setContent(obj.getString("content"));
+									// Each item is posted as its own 1009 message and added to the
+									// adapter in processMessage, followed by 1011 for the page.
+									Message msg = new Message();
+									msg.what = 1009;
+									Bundle data = new Bundle();
+									data.putSerializable("item", vo);
+									msg.setData(data);
+									sendMessage(msg);
+								}
+							}
+							sendMessage(1011);
+						}else if(pageindex==0){
+							sendMessage(1012);
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						makeToast("数据加载异常");
+						sendMessage(1012);
+					}finally{
+						// Cleared on success and on parse failure alike, so a failed page never
+						// blocks the next request.
+						inFetch = false;
+					}
+				}
+			});
+		}
+	}
+	public void processMessage(Message msg) {
+		super.processMessage(msg);
+		if (msg.what == 1009) {
+			NewPush vo = (NewPush) msg.getData().get("item");
+			adapter.addNews(vo);
+		} else if (msg.what == 1010) {
+			adapter.clean();
+		} else if (msg.what == 1011) {
+			listView.onRefreshComplete();
+			startRefresh = false;
+			loadLayout.setVisibility(View.GONE);
+		} else if (msg.what == 1012) {// 没有任何数据
+			listView.onRefreshComplete();
+			startRefresh = false;
+			loadLayout.setVisibility(View.GONE);
+			infoLayout.setVisibility(View.VISIBLE);
+			infoText.setText("没有数据。");
+		}else if (msg.what == 1014 ) {
+			adapter.setLoadOver(true);
+			adapter.notifyDataSetChanged();
+		}else if (msg.what == 11015 && inFetch==false) {
+			if(pageno<pagecount){
+				pageno++;
+				fetchData();
+			}else{
+				adapter.setLoadOver(true);
+			}
+		}
+	}
+}
