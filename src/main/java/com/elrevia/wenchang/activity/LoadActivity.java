@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.elrevia.net.Ajax;
-import com.elrevia.update.UpdateManager;
+import com.elrevia.net.Updater;
 import com.elrevia.util.GlobalValue;
+import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.dao.NewPushDAO;
 import com.elrevia.wenchang.model.NewPush;
@@ -96,8 +97,7 @@ public class LoadActivity extends Activity {
     private void checkUpdate() {
         // 升级操作
         if (GlobalValue.checkNetworkStateWJB(LoadActivity.this)) {
-            UpdateManager manager = new UpdateManager(LoadActivity.this);
-            manager.checkUpdate();
+            new Updater(LoadActivity.this, new BaseView(this)).startCheckUpdate();
         }
         goMainFrame();
     }

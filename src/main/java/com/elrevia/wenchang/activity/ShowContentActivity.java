@@ -11,7 +11,7 @@ import com.elrevia.net.Ajax;
 import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.dao.SysCollectDAO;
-import com.elrevia.wenchang.view.ShowContentView;
+import com.elrevia.wenchang.view.MyCollectShowContentView;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -19,7 +19,7 @@ import org.jsoup.nodes.Element;
 
 public class ShowContentActivity extends Activity {
 
-	ShowContentView contentView;
+	MyCollectShowContentView contentView;
 	private String title;
 	private String url;
 	private String docTitle;
@@ -34,7 +34,7 @@ public class ShowContentActivity extends Activity {
 		bv = new BaseView(this);
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
-		contentView = new ShowContentView(this, title, url);
+		contentView = new MyCollectShowContentView(this, title, url);
 		setContentView(contentView.getView());
 		fetchData();
 	}

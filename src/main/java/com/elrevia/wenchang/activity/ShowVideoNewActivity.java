@@ -10,11 +10,11 @@ import android.view.Window;
 import com.elrevia.view.BaseView;
 import com.elrevia.wenchang.dao.SysCollectDAO;
 import com.elrevia.wenchang.model.NewPush;
-import com.elrevia.wenchang.view.ShowVideoNewView;
+import com.elrevia.wenchang.view.MyCollectShowVideoNewView;
 
 public class ShowVideoNewActivity extends Activity {
 	private NewPush item;
-	private ShowVideoNewView showMainView;
+	private MyCollectShowVideoNewView showMainView;
 	private String url;
 	private BaseView bv;
 	@Override
@@ -27,7 +27,7 @@ public class ShowVideoNewActivity extends Activity {
 		item = (NewPush) getIntent().getSerializableExtra("item");
 		url = getIntent().getStringExtra("rootURL");
 		
-		showMainView = new ShowVideoNewView(this,item,url);
+		showMainView = new MyCollectShowVideoNewView(this,item,url);
 		setContentView(showMainView.getView());
 		bv = new BaseView(this);
 	}

@@ -43,6 +43,7 @@ public class WenChangNewActivity extends Activity{
 		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
+		GlobalValue.inApp=true;
 		mainFrame = new MainFrameView(this);
 		setContentView(mainFrame.getView());	
 		

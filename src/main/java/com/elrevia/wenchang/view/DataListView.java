@@ -34,7 +34,7 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 	private NewAdapter adapter;
 	private boolean inFetch;
 	private boolean hasHeaderImage;
-	private String dataUrl;
+	protected String dataUrl;
 	private PullRefreshListView listView;
 	private LinearLayout loadLayout,infoLayout;
 	private ProgressBar loadProgressBar;
@@ -75,8 +75,8 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 				// startRefresh stops a second pull from starting another fetch until 1011 or 1012
 				// clears it.
 				if (startRefresh == false) {
-					// A refresh starts again from index.json; items already in the adapter are not
-					// removed here.
+					// A refresh starts again from index.json; 1010 empties the adapter first.
+					sendMessage(1010);
 					pageno = 0;
 					adapter.setLoadOver(false);
 					fetchData();
@@ -91,16 +91,20 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(view.getTag()!=null){
-					NewPushDAO npd=new NewPushDAO(context);
-					npd.saveNewPush((NewPush)view.getTag());
-					Intent showIntent=new Intent(context, ShowPushNewActivity.class);
-					showIntent.putExtra("rootURL",dataUrl);
-					showIntent.putExtra("item", (NewPush)view.getTag());
-					context.startActivity(showIntent);
+					showItem((NewPush)view.getTag());
 				}
 			}			
 		});
 	
+	}
+	
+	protected void showItem(NewPush item){
+		NewPushDAO npd=new NewPushDAO(context);
+		npd.saveNewPush(item);
+		Intent showIntent=new Intent(context, ShowPushNewActivity.class);
+		showIntent.putExtra("rootURL",dataUrl);
+		showIntent.putExtra("item", item);
+		context.startActivity(showIntent);
 	}
 	
 	public void onClick(View v) {
@@ -165,6 +169,7 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 									vo.setDocflag(obj.getString("docflag"));
 									vo.setAttribute(obj.getString("attribute"));
 									vo.setContent(obj.getString("content"));
+									vo.setThumburl(obj.optString("thumburl", null));
 									// Each item is posted as its own 1009 message and added to the
 									// adapter in processMessage, followed by 1011 for the page.
 									Message msg = new Message();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.elrevia.update.UpdateManager;
+import com.elrevia.net.Updater;
 import com.elrevia.util.GlobalValue;
 import com.elrevia.view.BaseView;
 import com.elrevia.wenchang.activity.MyCollectListActivity;
@@ -79,8 +79,7 @@ public class MoreView extends BaseView implements View.OnClickListener {
 		// The toast always shows, but the update check starts only when the network check returns
 		// true.
 		if (GlobalValue.checkNetworkStateWJB(mActivity)) {
-			UpdateManager manager = new UpdateManager(mActivity);
-			manager.checkUpdate();
+			new Updater(mActivity, this).startCheckUpdate();
 		}
 	}
 

@@ -1,0 +1,7 @@
+package com.elrevia.view;
+
+public interface OnLoadDataListener {
+	public void onError(String errorMessage);
+
+	public void onDataReceiver(String dataContent);
+}
