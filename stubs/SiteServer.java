@@ -5,6 +5,8 @@
  * bytes as stored; a path ending in "/" gives its index.html, the query is ignored, a missing
  * file is a 404. useAsProxy() points every HttpURLConnection of this JVM at it.
  */
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

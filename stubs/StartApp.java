@@ -4,6 +4,8 @@
  * follows the splash's hand-over to WenChangNewActivity and prints the texts the main screen shows.
  * Run: mvn -q -B test -Dtest=StartApp (see README). It is not a test of the app.
  */
+package stubs;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
