@@ -56,6 +56,7 @@ public class SysCollectDAO extends DatabaseHelper {
             
             result = saveSysCollect(vo);
         }else{
+            vo.setUrl(url);
             result = updateSysCollect(vo);
         }
         

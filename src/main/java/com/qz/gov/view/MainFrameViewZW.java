@@ -140,8 +140,6 @@ public class MainFrameViewZW extends BaseView implements View.OnClickListener{
 						ex.printStackTrace();
 						makeToast("数据加载异常");
 						sendMessage(1012);
-					}finally{
-						infetch = false;
 					}
 				}
 			});
