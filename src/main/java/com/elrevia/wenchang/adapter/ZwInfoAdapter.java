@@ -3,8 +3,6 @@ package com.elrevia.wenchang.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elrevia.view.BaseView;
@@ -14,76 +12,19 @@ import com.elrevia.wenchang.model.ZwInfo;
 import java.util.List;
 
 /**
- * Document rows followed by one footer row. While not load over, showing the footer asks the
- * parent view for the next page (11015).
+ * Document rows followed by one loading row.
  */
-public class ZwInfoAdapter extends BaseAdapter {
-    private List<ZwInfo> list;    //数据源
-    private Context context;
-    private boolean loadOver;
-    private BaseView parentView;
+public class ZwInfoAdapter extends PagedAdapter<ZwInfo> {
 
     public ZwInfoAdapter(Context context, List<ZwInfo> list, BaseView parentView) {
-        this.context = context;
-        this.list = list;
-        this.parentView = parentView;
-    }
-    public boolean isLoadOver(){
-        return loadOver;
-    }
-    public void setLoadOver(boolean loadOver){
-        this.loadOver = loadOver;
-        notifyDataSetChanged();
-    }
-    public void addNews(ZwInfo vo) {
-        list.add(vo);
-        notifyDataSetChanged();
-    }
-    public void clean() {
-        list.clear();
-        loadOver = false;
-        notifyDataSetChanged();
-    }
-    /**
-     * 数据行加一个加载行
-     */
-    @Override
-    public int getCount() {
-        return list.size() + 1;
+        super(context, list, parentView);
     }
     @Override
-    public Object getItem(int position) {
-        if (position < list.size()) {
-            return list.get(position);
-        }
-        return null;
-    }
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-    @Override
-    public View getView(int pos, View convertView, ViewGroup parent) {
-        View view;
-        if (pos == list.size()) {
-            // The footer keeps a null tag, so clicks on it are ignored.
-            view = LayoutInflater.from(context).inflate(R.layout.foot_load_item, null);
-            TextView loadText = (TextView) view.findViewById(R.id.loadText);
-            if (loadOver) {
-                loadText.setText("已全部加载");
-            } else {
-                loadText.setText("正在加载...");
-                parentView.sendMessage(11015);
-            }
-            return view;
-        }
-        view = LayoutInflater.from(context).inflate(R.layout.zw_line_item, null);
-        ZwInfo zt = list.get(pos);
+    protected View getItemView(ZwInfo zt) {
+        View view = LayoutInflater.from(context).inflate(R.layout.zw_line_item, null);
         ((TextView) view.findViewById(R.id.titleText)).setText(zt.getWjbt());
         ((TextView) view.findViewById(R.id.fwjhText)).setText(zt.getFwjg());
         ((TextView) view.findViewById(R.id.pushDateText)).setText(zt.getFwrq());
-        // The tag carries the ZwInfo so a click handler can read the item from the row view.
-        view.setTag(zt);
         return view;
     }
 }
