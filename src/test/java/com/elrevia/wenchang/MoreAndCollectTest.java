@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ public class MoreAndCollectTest extends SiteTestBase {
 	public void moreMenuRows() throws Exception {
 		put("http://updates.example/push/nba/version.jsp", "{\"showad\":0,\"adFlag\":0,\"version\":\"2.0\",\"lastUpdateTime\":\"\","
 				+ "\"updateURL\":\"http://updates.example/wc.apk\",\"mark\":\"新版\",\"request\":false}");
-		final Activity main = Robolectric.buildActivity(WenChangNewActivity.class).setup().get();
+		Activity main = Robolectric.buildActivity(WenChangNewActivity.class).setup().get();
 		main.findViewById(R.id.moreRadio).performClick();
 		ListView menu = (ListView) main.findViewById(R.id.moreListView);
 		String rows = "";
@@ -121,7 +120,7 @@ public class MoreAndCollectTest extends SiteTestBase {
 	public void collectOpenDeleteClearBack() throws Exception {
 		put(APP + "news/yaowen/index.json", feed(1, 0, entry("101", "推进会", "201405/t101.json", "", "")));
 		put(APP + "news/yaowen/201405/t101.json", "{|title|:|推进会|,|comefrom|:|市政府办|,|posttime|:|2014-05-12|,|content|:|<p>会议正文</p>|}");
-		final Activity main = Robolectric.buildActivity(WenChangNewActivity.class).setup().get();
+		Activity main = Robolectric.buildActivity(WenChangNewActivity.class).setup().get();
 		final ListView news = (ListView) main.findViewById(R.id.listView);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -184,7 +183,6 @@ public class MoreAndCollectTest extends SiteTestBase {
 		}
 		Leader leader = new Leader();
 		leader.setUrl(kinds[5][0]);
-		leader.setName("王文海");
 		new LeaderDAO(c).saveLeader(leader);
 		ZwInfo info = new ZwInfo();
 		info.setUrl(kinds[6][0]);

@@ -20,7 +20,7 @@ import com.elrevia.wenchang.dao.NewPushDAO;
 public class MoreView extends BaseView implements View.OnClickListener {
 
 	/**
-	 * This is the same Activity as context, kept for the network check and UpdateManager.
+	 * This is the same Activity as context, kept for the network check and Updater.
 	 */
 	private Activity mActivity;
 
