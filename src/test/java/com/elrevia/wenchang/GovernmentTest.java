@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elrevia.wenchang.activity.*;
 import com.elrevia.wenchang.dao.*;
 import com.elrevia.wenchang.model.*;
+import com.elrevia.wenchang.view.ZwListView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -176,6 +177,46 @@ public class GovernmentTest extends SiteTestBase {
 		waitText(start(ZwInfoListActivity.class, new Intent().putExtra("item", new ZwColumn("空", GK + "e/"))), R.id.infoText, "没有数据。");
 	}
 
+	private static String column(String title, int rows) {
+		String s = "<table id=documentContainer>";
+		for (int i = 0; i < rows; i++) {
+			s += row("201405/t" + i + ".html", title + i);
+		}
+		return s + "</table><script>\nvar m_nRecordCount = \"21\";\n</script>";
+	}
+
+	@Test
+	public void columnPullWhileNextPageLoadsShowsFirstPageAgain() throws Exception {
+		put(GK + "c/list.htm", column("文", 20));
+		put(GK + "c/list_1.htm", column("末", 1));
+		// kept off the screen, so that only the test shows the footer and asks for the next page
+		View v = new ZwListView(start(Activity.class, null), new ZwColumn("栏目", GK + "c/")).getView();
+		final TextView num = (TextView) v.findViewById(R.id.numText);
+		final AdapterView<?> l = (AdapterView<?>) v.findViewById(R.id.listView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "(20/21)".equals(num.getText().toString());
+			}
+		});
+		put(GK + "c/list.htm", column("新", 20));
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the footer asks for list_1.htm, whose answer waits
+		pull(l);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Object first = l.getAdapter().getItem(1);
+				return first != null && "新0".equals(((ZwInfo) first).getWjbt());
+			}
+		});
+		assertEquals("新19", ((ZwInfo) l.getAdapter().getItem(20)).getWjbt());
+		assertEquals(22, l.getAdapter().getCount());
+	}
+
+	private static String leaders(String rows) {
+		return "<div><table><tr><td>页头</td></tr></table><table><tr><td><table><tr><td>导航</td></tr></table><table><tr><td><table><tr><td>"
+				+ "<table><tr><td>领导介绍</td></tr></table>" + rows + "</td></tr></table></td></tr></table></td></tr></table></div>";
+	}
+
 	private static String leader(int n, String name, String job) {
 		return "<table><tr><td><table><tr><td><a href=t" + n + ".html><img src=f" + n + ".png></a></td></tr><tr><td><a href=t" + n + ".html>"
 				+ name + "</a></td></tr></table></td></tr><tr><td>" + job + "</td></tr></table>";
@@ -184,8 +225,7 @@ public class GovernmentTest extends SiteTestBase {
 	@Test
 	public void leadersShowFacesAndOpenTheirPage() throws Exception {
 		String ld = GK + "szf/sjgldxx/ldjs/";
-		put(ld, "<div><table><tr><td>页头</td></tr></table><table><tr><td><table><tr><td>导航</td></tr></table><table><tr><td><table><tr><td>"
-				+ "<table><tr><td>领导介绍</td></tr></table>" + leader(1, "王一", "市长") + leader(2, "陈二", "副市长") + "</td></tr></table></td></tr></table></td></tr></table></div>");
+		put(ld, leaders(leader(1, "王一", "市长") + leader(2, "陈$二", "副市长")));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(3, 4, BufferedImage.TYPE_INT_RGB), "png", png);
 		put(ld + "f2.png", png.toByteArray());
@@ -198,33 +238,41 @@ public class GovernmentTest extends SiteTestBase {
 			}
 		});
 		final View row = l.getAdapter().getView(2, null, l);
-		assertEquals("陈二  副市长", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.job)).getText());
+		assertEquals("陈$二  副市长", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.job)).getText());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) row.findViewById(R.id.faceImage)).getDrawable() != null;
 			}
 		});
 		Intent show = tap(a, l, 2);
-		assertEquals("陈二", new LeaderDAO(a).loadLeaderByUrl(ld + "t2.html").getName());
+		assertEquals("陈$二", new LeaderDAO(a).loadLeaderByUrl(ld + "t2.html").getName());
 		Activity p = start(ShowLeaderActivity.class, show);
 		String html = page(p);
-		assertTrue(html, html.contains("<img src=\"" + ld + "f2.png\"") && html.contains("<h2>陈二</h2>") && html.contains("副市长") && html.contains("陈二简历"));
-		assertTrue(shared(p, 2).startsWith("陈二\n" + ld + "t2.html\n"));
+		assertTrue(html, html.contains("<img src=\"" + ld + "f2.png\"") && html.contains("<h2>陈$二</h2>") && html.contains("副市长") && html.contains("陈二简历"));
+		assertTrue(shared(p, 2).startsWith("陈$二\n" + ld + "t2.html\n"));
 		p.onOptionsItemSelected(new RoboMenuItem(1));
-		assertEquals(ld + "t2.html", new SysCollectDAO(p).loadSysCollect("陈二").getUrl());
+		assertEquals(ld + "t2.html", new SysCollectDAO(p).loadSysCollect("陈$二").getUrl());
+
+		refresh(l);
+		assertEquals(3, l.getAdapter().getCount());
+		file(ld).delete();
+		refresh(l);
+		put(ld, leaders(leader(1, "王一", "市长")));
+		refresh(l);
+		assertEquals(2, l.getAdapter().getCount());
 	}
 
 	@Test
 	public void contentListsReadMenuOrThirdTableAndPagesCollectTheirTitle() throws Exception {
 		put(GK + "m/", "<table class=menu><tr><td><a href=a1.html>甲</a></td><td><a href=a2.html>乙</a></td></tr><tr><td><a href=a3.html>丙</a></td></tr></table>");
-		put(GK + "m/a2.html", "<div class=title20px>乙文</div><div class=content14px><p>乙的正文</p></div>");
+		put(GK + "m/a2.html", "<div class=title20px>乙文</div><div class=content14px><p>乙的正文$1</p></div>");
 		Activity a = start(ContentListActivity.class, new Intent().putExtra("title", "年报").putExtra("url", GK + "m/"));
 		waitText(a, R.id.numText, "(3/3)");
 		Intent show = tap(a, l(a), 2);
 		assertEquals("年报 " + GK + "m/a2.html", show.getStringExtra("title") + " " + show.getStringExtra("url"));
 		final Activity p = start(ShowContentActivity.class, show);
 		String html = page(p);
-		assertTrue(html, html.contains("<h2>乙文</h2>") && html.contains("<p>乙的正文</p>"));
+		assertTrue(html, html.contains("<h2>乙文</h2>") && html.contains("<p>乙的正文$1</p>"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shared(p, 2).startsWith("乙文\n");
@@ -233,11 +281,24 @@ public class GovernmentTest extends SiteTestBase {
 		p.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals(GK + "m/a2.html", new SysCollectDAO(p).loadSysCollect("乙文").getUrl());
 
-		put(GK + "j/", "<div><table><tr><td><table><tr><td><a href=no.html>标题</a></td></tr></table><table><tr><td>说明</td></tr></table>"
-				+ "<table><tr><td><a href=d1.html>财政局</a></td><td><a href=d2.html>教育局</a></td></tr></table></td></tr></table></div>");
+		String two = "<tr><td><a href=d1.html>财政局</a></td><td><a href=d2.html>教育局</a></td></tr>";
+		put(GK + "j/", jgsz(two));
 		a = start(ContentListActivity.class, new Intent().putExtra("title", "机构").putExtra("url", GK + "j/").putExtra("flag", 1));
 		waitText(a, R.id.numText, "(2/2)");
 		assertEquals(GK + "j/d2.html", tap(a, l(a), 2).getStringExtra("url"));
+		put(GK + "j/", jgsz(two + "<tr><td><a href=d3.html>民政局</a></td></tr>"));
+		refresh(l(a));
+		assertEquals("(3/3)", ((TextView) a.findViewById(R.id.numText)).getText().toString());
+		file(GK + "j/").delete();
+		refresh(l(a));
+		put(GK + "j/", jgsz(two));
+		refresh(l(a));
+		assertEquals("(2/2)", ((TextView) a.findViewById(R.id.numText)).getText().toString());
+	}
+
+	private static String jgsz(String rows) {
+		return "<div><table><tr><td><table><tr><td><a href=no.html>标题</a></td></tr></table><table><tr><td>说明</td></tr></table>"
+				+ "<table>" + rows + "</table></td></tr></table></div>";
 	}
 
 	private static AdapterView<?> l(Activity a) {

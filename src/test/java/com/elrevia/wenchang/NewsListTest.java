@@ -2,16 +2,15 @@ package com.elrevia.wenchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -26,6 +25,7 @@ import com.elrevia.wenchang.activity.ShowPushNewActivity;
 import com.elrevia.wenchang.activity.WenChangNewActivity;
 import com.elrevia.wenchang.dao.SysCollectDAO;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchang.view.ImageHeadView;
 import com.elrevia.wenchang.view.PullRefreshListView;
 
 import java.io.File;
@@ -34,9 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,10 +78,6 @@ public class NewsListTest extends SiteTestBase {
 		assertFalse(((View) list.getParent()).findViewById(R.id.infoText).isShown());
 	}
 
-	private static void touch(View v, int action, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
-	}
-
 	@Test
 	public void newsListPagesUntil404AndPullRefreshStartsAgain() throws Exception {
 		put(NEWS + "yaowen/index.json", feed(2, 0, entry("1", "甲", "201405/t1.json", "", ""), entry("2", "乙", "201405/t2.json", "", "")));
@@ -95,12 +93,7 @@ public class NewsListTest extends SiteTestBase {
 		assertEquals("丙", ((NewPush) show.getSerializableExtra("item")).getTitle());
 
 		put(NEWS + "yaowen/index.json", feed(2, 0, entry("4", "丁", "201405/t4.json", "", ""), entry("1", "甲", "201405/t1.json", "", "")));
-		// drag down: the list scrolls back to its top, then the pull header takes over
-		touch(list, MotionEvent.ACTION_DOWN, 0);
-		for (int y = 100; y <= 2000; y += 100) {
-			touch(list, MotionEvent.ACTION_MOVE, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, 2000);
+		pull(list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return titles(list).contains("丁");
@@ -156,6 +149,35 @@ public class NewsListTest extends SiteTestBase {
 			opened.add(((NewPush) show.getSerializableExtra("item")).getTitle());
 		}
 		assertTrue(opened.toString(), opened.containsAll(Arrays.asList("甲", "丙", "丁")));
+	}
+
+	@Test
+	public void carouselOfTwoPicturesKeepsThreePagesAttached() throws Exception {
+		put(PIC + "index.json", feed(1, 0, entry("1", "甲", "t1.json", "p1.png", ""), entry("2", "乙", "t2.json", "p2.png", "")));
+		View root = main();
+		final LinearLayout dots = (LinearLayout) root.findViewById(R.id.pagePart);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dots.getChildCount() == 2;
+			}
+		});
+		ViewPager pager = (ViewPager) root.findViewById(R.id.imageViewpager);
+		for (int page = 1; page <= 4; page++) {
+			pager.setCurrentItem(page);
+			assertEquals(3, pager.getChildCount());
+			assertEquals("甲乙".substring(page % 2, page % 2 + 1), ((TextView) root.findViewById(R.id.titleText)).getText().toString());
+		}
+	}
+
+	@Test
+	public void carouselTimerIsSharedAndEndsWithTheMainScreen() throws Exception {
+		ActivityController<WenChangNewActivity> running = Robolectric.buildActivity(WenChangNewActivity.class).setup();
+		ScheduledExecutorService timer = ImageHeadView.scheduledExecutorService;
+		running.get().findViewById(R.id.dongtaiRadio).performClick();
+		running.get().findViewById(R.id.yaowenRadio).performClick(); // a second list with a carousel
+		assertSame(timer, ImageHeadView.scheduledExecutorService);
+		running.pause().stop().destroy();
+		assertTrue(timer.isShutdown());
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class PushAndStoreTest extends SiteTestBase {
@@ -87,8 +88,9 @@ public class PushAndStoreTest extends SiteTestBase {
 		assertEquals("2014-05-12", ((TextView) row.findViewById(R.id.pushtime)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView).getVisibility());
 
-		WenChangNewActivity main = Robolectric.buildActivity(WenChangNewActivity.class,
-				shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+		ActivityController<WenChangNewActivity> running = Robolectric.buildActivity(WenChangNewActivity.class,
+				shadowOf(n.contentIntent).getSavedIntent()).setup();
+		WenChangNewActivity main = running.get();
 		ShowPushNewActivity show = Robolectric.buildActivity(ShowPushNewActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		final WebView web = (WebView) show.findViewById(R.id.webView);
@@ -98,6 +100,11 @@ public class PushAndStoreTest extends SiteTestBase {
 			}
 		});
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>请注意防范</p>"));
+
+		NewPush next = new NewPush();
+		next.setTitle("明日停水");
+		running.newIntent(new Intent().putExtra("item", next).putExtra("rootURL", TS));
+		assertEquals("明日停水", ((NewPush) shadowOf(main).getNextStartedActivity().getSerializableExtra("item")).getTitle());
 	}
 
 	@Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elrevia.wenchang.activity.R;
 
 import stubs.SiteServer;
 
@@ -49,10 +54,40 @@ public abstract class SiteTestBase {
 	}
 
 	protected void put(String url, byte[] body) throws Exception {
-		String path = url.replaceFirst("^http://", "");
-		File f = new File(site, path.endsWith("/") ? path + "index.html" : path);
+		File f = file(url);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), body);
+	}
+
+	/** The file served for url; deleting it makes url a 404. */
+	protected File file(String url) {
+		String path = url.replaceFirst("^http://", "");
+		return new File(site, path.endsWith("/") ? path + "index.html" : path);
+	}
+
+	private static void touch(View v, int action, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	/** Drags a pull-to-refresh list down: it scrolls back to its top, then the pull header takes over. */
+	protected static void pull(View list) {
+		touch(list, MotionEvent.ACTION_DOWN, 0);
+		for (int y = 100; y <= 2000; y += 100) {
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 2000);
+	}
+
+	/** Pulls list and waits until its pull header is done refreshing. */
+	protected static void refresh(View list) throws Exception {
+		pull(list);
+		final View spinner = list.findViewById(R.id.head_progressBar);
+		assertTrue(spinner.isShown());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return spinner.getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	/** A news feed in the portal's format: '|' quotes, the list ends with an empty entry. */

@@ -107,7 +107,7 @@ public class VideoTopicTest extends SiteTestBase {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		page.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 1));
 		Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("发射场全景\n" + MP4));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("发射场全景\n" + APP + "video/201405/t401.json\n"));
 	}
 
 	private static void assertOutsidePlayer(Activity a) {

@@ -73,10 +73,10 @@ public class MainListAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        if (position == 0) {
+        if (position < 2) {
             return new Object();
         }
-        return list.get(position);
+        return list.get(position - 2);
     }
 
     /**

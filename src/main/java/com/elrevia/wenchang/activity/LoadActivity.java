@@ -200,11 +200,11 @@ public class LoadActivity extends Activity {
         if (httpConnection.getResponseCode() == 200) {
             Bitmap bm = BitmapFactory.decodeStream(httpConnection
                     .getInputStream());
-            httpConnection.disconnect();
             // Always written to the same path, so the newest image overwrites the old one.
             saveMyBitmap(GlobalValue.baseDir + "/load.png", bm);
             sendMessage(100);
         }
+        httpConnection.disconnect();
     }
 
     /**

@@ -46,8 +46,7 @@ public class ShowVideoNewActivity extends Activity {
 			
 			System.out.println(item.getThumburl()+"--item.getThumburl()");	
 			
-			// Collecting saves rootURL plus the relative URL, while sharing below sends the
-			// thumbnail URL, so the saved and shared links differ.
+			// Collecting saves rootURL plus the relative URL, the link that sharing below sends too.
 			int i = sd.saveSysCollect(item.getTitle(), url + item.getRecurl());
 			// Any result above zero counts as saved.
 			if (i > 0) {
@@ -65,7 +64,7 @@ public class ShowVideoNewActivity extends Activity {
 	
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 	
-			intent.putExtra(Intent.EXTRA_TEXT, item.getTitle() + "\n" + item.getThumburl()
+			intent.putExtra(Intent.EXTRA_TEXT, item.getTitle() + "\n" + url + item.getRecurl()
 					 + "\n--（来自文昌新闻客户端）");
 	
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

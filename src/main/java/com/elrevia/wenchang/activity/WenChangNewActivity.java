@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.elrevia.util.GlobalValue;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchang.view.ImageHeadView;
 import com.elrevia.wenchang.view.MainFrameView;
 
 @SuppressLint("HandlerLeak")
@@ -67,12 +68,12 @@ public class WenChangNewActivity extends Activity{
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// stored so that getIntent() below, and later, reads the push that has just arrived
+		setIntent(intent);
 		
 		Log.v("OA","WenChangNewActivity.onNewIntent");	
 		
 		String rootURL = null;		
-		// getIntent() still returns the intent that first started this activity; the intent passed
-		// in is never read or stored with setIntent.
 		if(getIntent().getStringExtra("rootURL") != null){
 			rootURL = getIntent().getStringExtra("rootURL");
 			Log.v("OA",rootURL);
@@ -180,6 +181,10 @@ public class WenChangNewActivity extends Activity{
 		super.onDestroy();
 		// Listeners must match the action string exactly as written, including "WenChange".
 		GlobalValue.inApp=false;
+		// ends the carousel timer, which holds this screen's views
+		if(ImageHeadView.scheduledExecutorService!=null){
+			ImageHeadView.scheduledExecutorService.shutdown();
+		}
 		Intent intent=new Intent("WenChangeNewActivity.onDestroy");
 		sendBroadcast(intent);
 		

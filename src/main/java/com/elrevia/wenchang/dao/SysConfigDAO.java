@@ -193,9 +193,9 @@ public class SysConfigDAO  extends DatabaseHelper{
 	public int getInteger(String key){
 		int result = 0;
 		String value = getValue(key);
-		// A missing or blank value gives 0. Any other value goes to parseInt untrimmed, so " 5 "
+		// A missing, NULL or blank value gives 0. Any other value goes to parseInt untrimmed, so " 5 "
 		// or "abc" throws NumberFormatException to the caller.
-		if(value.trim().length()>0)
+		if(value != null && value.trim().length()>0)
 			result = Integer.parseInt(value);
 		
 		return result;

@@ -60,8 +60,7 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 		
     	init();    	
     	initEvent();  
-		// Only flag 0 or 1 starts a load. Pull-to-refresh always goes through parseData, whatever
-		// the flag.
+		// Only flag 0 or 1 starts a load. Pull-to-refresh uses parseJGSZ for flag 1, else parseData.
 		if(flag == 0){
 			parseData(true);
 		}else if(flag == 1){
@@ -102,12 +101,16 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 
 			@Override
 			public void onRefresh() {
-				// startRefresh ignores repeated refresh callbacks until 1011 or 1012 resets it.
+				// startRefresh ignores repeated refresh callbacks until 1011, 1012 or 1014 resets it.
 				// loadNum is reset so the count starts again.
 				if (!startRefresh) { 
 					loadNum = 0;
 					totalNum = ""; 
-					parseData(true); 	
+					if(flag == 1){
+						parseJGSZ(true);
+					}else{
+						parseData(true);
+					}
 				}
 				startRefresh = true;
 			}
@@ -211,8 +214,7 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 				@Override
 				public void onError(String errorMessage) { 
 					inFetch = false; 
-					// The 404 path only sends 1014, which does not call onRefreshComplete or clear
-					// startRefresh.
+					// The 404 path sends 1014, which ends a refresh without the no-data notice.
 					if(errorMessage.indexOf("错误代码：404") != -1)
 						sendMessage(1014);  
 					else{
@@ -309,7 +311,8 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 		super.processMessage(msg);
 
 		// Codes: 1009 adds the item in bundle key "item", 1010 and 10017 clear, 1011 ends a
-		// successful load, 1012 ends a failed one, 1014 redraws, 11016 updates only the count.
+		// successful load, 1012 ends a failed one, 1014 ends a refresh and redraws, 11016 updates
+		// only the count.
 		if (msg.what == 1009) {
 			UrlContent vo = (UrlContent) msg.getData().get("item");
 	    	 
@@ -332,6 +335,8 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 		    infoText.setText("没有数据。");
 	    	 
         } else if (msg.what == 1014) {
+			listView.onRefreshComplete();
+			startRefresh = false;
 			adapter.notifyDataSetChanged();  	     
         }else if (msg.what == 11016) {
         	numText.setText("(" + loadNum + "/" + totalNum + ")");	   		   			

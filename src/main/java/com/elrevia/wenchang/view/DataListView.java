@@ -72,8 +72,8 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 		listView.setonRefreshListener(new PullRefreshListView.OnRefreshListener() {
 
 			public void onRefresh() {
-				// startRefresh stops a second pull from starting another fetch until 1011 or 1012
-				// clears it.
+				// startRefresh stops a second pull from starting another fetch until 1011, 1012 or
+				// 1014 clears it.
 				if (startRefresh == false) {
 					// A refresh starts again from index.json; 1010 empties the adapter first.
 					sendMessage(1010);
@@ -112,6 +112,9 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 	}
 	
 	private void fetchData(){
+		// A pull-to-refresh sets pageno back to 0 while a later page may still be loading; that
+		// page's answer is then dropped and page 0 is loaded instead.
+		final int page = pageno;
 		if(inFetch==false){
 			inFetch=true;
 			String url;
@@ -128,6 +131,10 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 			{
 				public void onError(String errorMessage) {
 					inFetch = false;
+					if (page != pageno) {
+						fetchData();
+						return;
+					}
 					// A 404 is read as having paged past the last file, so the list is marked load
 					// over instead of showing the no-data notice.
 					if (errorMessage.indexOf("错误代码：404") != -1) {
@@ -138,6 +145,11 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 					}
 				}
 				public void onDataReceiver(String dataContent) {
+					if (page != pageno) {
+						inFetch = false;
+						fetchData();
+						return;
+					}
 					try {
 						// the feed marks JSON string quotes with '|'
 						String s = dataContent.replaceAll("\"", "'").replaceAll(
@@ -215,6 +227,8 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 			infoLayout.setVisibility(View.VISIBLE);
 			infoText.setText("没有数据。");
 		}else if (msg.what == 1014 ) {
+			listView.onRefreshComplete();
+			startRefresh = false;
 			adapter.setLoadOver(true);
 			adapter.notifyDataSetChanged();
 		}else if (msg.what == 11015 && inFetch==false) {

@@ -42,9 +42,12 @@ public class ImageHeadView extends BaseView {
 	public static ScheduledExecutorService scheduledExecutorService;
 	public ImageHeadView(Activity context) {
 		super(context);
-		// The field is static, so each new header replaces the reference held for earlier ones.
-		scheduledExecutorService = Executors
-				.newSingleThreadScheduledExecutor();
+		// The field is static: one timer thread serves every header until WenChangNewActivity
+		// shuts it down when it is destroyed.
+		if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService = Executors
+					.newSingleThreadScheduledExecutor();
+		}
 
 		// First advance after 1 second, then every 6 seconds; the task runs off the UI thread and
 		// only posts to handler.
@@ -132,7 +135,7 @@ public class ImageHeadView extends BaseView {
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
 		if (msg.what == 1009) {
-			// Old dots are cleared so that dots, views and newlist stay one to one.
+			// Old dots are cleared so that dots and newlist stay one to one.
 			pagePart.removeAllViews();
 			progressBar.setVisibility(View.GONE);
 			views = new ArrayList<View>();
@@ -150,6 +153,13 @@ public class ImageHeadView extends BaseView {
 				}
 				pagePart.addView(dot);
 
+			}
+			// The endless pager keeps three neighbouring pages attached and a view stands at one
+			// page only, so one or two images each get more views, a whole number of rounds.
+			for (int n = newlist.size(); n > 0 && n < 3; n += newlist.size()) {
+				for (NewPush vo : newlist) {
+					views.add(new ImageNewView(context, vo).getView());
+				}
 			}
 			imageViewpager.setAdapter(new GuidePageAdapter());
 			imageViewpager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -169,10 +179,10 @@ public class ImageHeadView extends BaseView {
 		public void onPageSelected(int position) {
 			// Positions run up to Integer.MAX_VALUE, so every index is taken modulo the image
 			// count; position 7 with 3 images shows item 1.
-			NewPush vo = (NewPush) newlist.get(position % views.size());
+			NewPush vo = (NewPush) newlist.get(position % newlist.size());
 			titleText.setText(vo.getTitle());
             for (int i = 0; i < pagePart.getChildCount(); i++) {
-                if (i == position % views.size()) {
+                if (i == position % newlist.size()) {
                 	ImageView v = (ImageView) pagePart.getChildAt(i);
                 	v.setImageResource(R.drawable.d2);
                 } else {
@@ -202,9 +212,8 @@ public class ImageHeadView extends BaseView {
 		}
 
 		/**
-		 * With few images, the same view can be asked for at two positions while it is still
-		 * attached. ViewGroup.addView then throws, the exception is swallowed and the attached
-		 * view is returned as is.
+		 * Should a view still be attached when asked for again, ViewGroup.addView throws, the
+		 * exception is swallowed and the attached view is returned as is.
 		 */
 		public Object instantiateItem(View container, int position) {
 			try {

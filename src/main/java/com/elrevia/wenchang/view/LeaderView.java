@@ -138,6 +138,8 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 				public void onDataReceiver(String dataContent) {
 					try {
 						org.jsoup.nodes.Document doc = Jsoup.parse(dataContent);
+						// a refresh reads the whole page again, so it replaces the leaders
+						list.clear();
 						Elements tbs = doc
 								.select("div table:eq(1) tbody tr td table:eq(1) tbody tr:eq(0) td table tbody tr td table");
 						
@@ -160,9 +162,8 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 									.select("tbody tr:eq(0) td table tbody tr:eq(0) td a img").first().attr("src");
 
 							Leader ld = new Leader();
-							// This strips the name from the job cell text. replaceAll reads the
-							// name as a regular expression.
-							zw = zw.replaceAll(mz,"");
+							// This strips the name from the job cell text, taken literally.
+							zw = zw.replace(mz,"");
 							ld.setJob(zw);
 							ld.setName(mz);
 							// The link and image paths are appended to the list page URL, so they
@@ -201,7 +202,7 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 	@Override
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
-		// Both outcomes end the pull refresh and reset startRefresh, so a later pull can fetch
+		// Every outcome ends the pull refresh and resets startRefresh, so a later pull can fetch
 		// again.
 		if (msg.what == 1011) {
 			listView.onRefreshComplete();
@@ -219,6 +220,9 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 			loadLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 			infoText.setText("没有数据。");
+		} else if (msg.what == 1014) {
+			listView.onRefreshComplete();
+			startRefresh = false;
 		}
 
 	}

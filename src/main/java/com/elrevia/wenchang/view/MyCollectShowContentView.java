@@ -132,11 +132,9 @@ public class MyCollectShowContentView extends BaseView implements View.OnClickLi
 			String template = inputStream2String(context.getResources().openRawResource(R.raw.show_content));
 
 			if(!"".equals(template)){
-				// replaceAll reads both pattern and replacement as regex syntax, so "$" or "\"
-				// inside the cleaned content are taken as group references and escapes, not
-				// literal text.
-				template = template.replaceAll("trs_title", TextUtils.htmlEncode(docTitle));
-				template = template.replaceAll("trs_content", content);
+				// literal replacement: "$" or "\" in the cleaned content stay as they are
+				template = template.replace("trs_title", TextUtils.htmlEncode(docTitle));
+				template = template.replace("trs_content", content);
 
 				String baseURL = this.url;
 				baseURL = baseURL.substring(0, baseURL.lastIndexOf("/") + 1);
@@ -145,6 +143,8 @@ public class MyCollectShowContentView extends BaseView implements View.OnClickLi
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			loadingLayout.setVisibility(View.VISIBLE);
+			infoText.setText("数据加载异常，请重试.");
 		}
 	}
 	
@@ -153,6 +153,7 @@ public class MyCollectShowContentView extends BaseView implements View.OnClickLi
 		for (int i=-1;(i=in.read())!=-1;){
 			out.write(i);
 		}
+		in.close();
 		// Decodes with the platform default charset, so the raw template must be stored in that
 		// encoding.
 		return out.toString();

@@ -136,11 +136,11 @@ public class MyCollectShowLeaderView extends BaseView implements View.OnClickLis
 
 			if(!"".equals(template)){
 				// Name, job and face are HTML-escaped, while the content goes in as cleaned HTML.
-				// replaceAll treats "$" and "\" in any replacement as regex syntax.
-				template = template.replaceAll("leader_name", TextUtils.htmlEncode(item.getName()));
-				template = template.replaceAll("leader_job", TextUtils.htmlEncode(item.getJob()));
-				template = template.replaceAll("leader_face", TextUtils.htmlEncode(item.getFace()));
-				template = template.replaceAll("trs_content", item.getContent());
+				// Replacement is literal, so "$" and "\" stay as they are.
+				template = template.replace("leader_name", TextUtils.htmlEncode(item.getName()));
+				template = template.replace("leader_job", TextUtils.htmlEncode(item.getJob()));
+				template = template.replace("leader_face", TextUtils.htmlEncode(item.getFace()));
+				template = template.replace("trs_content", item.getContent());
 
 				String baseURL = this.item.getUrl();
 				baseURL = baseURL.substring(0, baseURL.lastIndexOf("/") + 1);
@@ -150,6 +150,8 @@ public class MyCollectShowLeaderView extends BaseView implements View.OnClickLis
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			loadingLayout.setVisibility(View.VISIBLE);
+			infoText.setText("数据加载异常，请重试.");
 		}
 	}
 	
@@ -158,6 +160,7 @@ public class MyCollectShowLeaderView extends BaseView implements View.OnClickLis
 		for (int i=-1;(i=in.read())!=-1;){
 			out.write(i);
 		}
+		in.close();
 		return out.toString();
 	}
 	

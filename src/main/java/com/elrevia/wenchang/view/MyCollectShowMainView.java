@@ -169,6 +169,8 @@ public class MyCollectShowMainView extends BaseView implements View.OnClickListe
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			loadingLayout.setVisibility(View.VISIBLE);
+			infoText.setText("数据加载异常，请重试.");
 		}
 
 	}
@@ -178,6 +180,7 @@ public class MyCollectShowMainView extends BaseView implements View.OnClickListe
 		while (true) {
 			int d = in.read();
 			if (d == -1) {
+				in.close();
 				return out.toString();
 			}
 			out.write(d);

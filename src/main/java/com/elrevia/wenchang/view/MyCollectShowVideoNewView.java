@@ -165,6 +165,7 @@ public class MyCollectShowVideoNewView extends BaseView implements
 		while (true) {
 			int d = in.read();
 			if (d == -1) {
+				in.close();
 				return out.toString();
 			}
 			out.write(d);

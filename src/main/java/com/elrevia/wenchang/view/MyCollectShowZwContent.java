@@ -178,6 +178,7 @@ public class MyCollectShowZwContent extends BaseView implements View.OnClickList
 		while (true) {
 			int d = in.read();
 			if (d == -1) {
+				in.close();
 				return out.toString();
 			}
 			out.write(d);

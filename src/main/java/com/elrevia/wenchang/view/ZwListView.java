@@ -44,8 +44,8 @@ public class ZwListView extends BaseView implements View.OnClickListener{
 	
 	private ZwColumn zw;
 	/**
-	 * True from a pull-to-refresh until LOAD_OVER or LOAD_FAIL arrives. A second pull in that time
-	 * does not reset paging again.
+	 * True from a pull-to-refresh until LOAD_OVER, LOAD_FAIL or LOAD_ALL_SUCESS arrives. A second
+	 * pull in that time does not reset paging again.
 	 */
 	private boolean startRefresh;
 	/**
@@ -131,6 +131,9 @@ public class ZwListView extends BaseView implements View.OnClickListener{
 	
 	//解析列表数据
 		private void parseData( final boolean isfirst) {
+			// A pull-to-refresh sets pageno back to 0 while a later page may still be loading; that
+			// page's answer is then dropped and page 0 is loaded instead.
+			final int page = pageno;
 			String url;
 			// For a data URL "B", page 0 gives "Blist.htm" and page 2 gives "Blist_2.htm".
 			if (pageno == 0) {
@@ -149,6 +152,10 @@ public class ZwListView extends BaseView implements View.OnClickListener{
 					@Override
 					public void onError(String errorMessage) {
 						inFetch = false;
+						if (page != pageno) {
+							parseData(true);
+							return;
+						}
 						// A 404 error message is treated as the end of the list rather than as a
 						// failure.
 						if (errorMessage.indexOf("错误代码：404") != -1) {
@@ -161,10 +168,17 @@ public class ZwListView extends BaseView implements View.OnClickListener{
 					
 					@Override
 					public void onDataReceiver(String dataContent) {
+						if (page != pageno) {
+							inFetch = false;
+							parseData(true);
+							return;
+						}
 						try {
-							// Sent before any rows, so processMessage can clear the adapter when
-							// page 0 is reloaded.
-							sendMessage(Command.START_TO_ADD_ITEM);
+							// Sent before the rows of page 0, so processMessage clears the adapter
+							// when page 0 is reloaded, whatever page is asked for by then.
+							if (page == 0) {
+								sendMessage(Command.START_TO_ADD_ITEM);
+							}
 							Element doc = Jsoup.parse(dataContent);
 							Element documentContainer = doc.getElementById("documentContainer");
 							Elements trs = documentContainer.getElementsByTag("tr");
@@ -214,7 +228,7 @@ public class ZwListView extends BaseView implements View.OnClickListener{
 							System.out.println(totalNum+"--totalNum");
 							// When the script holds this call text instead of a value, the count
 							// of loaded items is shown as the total.
-							if(totalNum.equals("getRecordNum()")){
+							if("getRecordNum()".equals(totalNum)){
 								totalNum = loadNum+"";
 							}
 							sendMessage(Command.LOAD_OVER);
@@ -292,22 +306,24 @@ public class ZwListView extends BaseView implements View.OnClickListener{
 			infoLayout.setVisibility(View.VISIBLE);
 			infoText.setText("没有数据。");
 		}else if(msg.what == Command.LOAD_ALL_SUCESS){
+			listView.onRefreshComplete();
+			startRefresh = false;
 			adapter.setLoadOver(true);
 			adapter.notifyDataSetChanged();
 		}else if(msg.what == Command.LOAD_NEXT_PAGE){
-			// Another page is fetched only when idle and at least 20 items have loaded. Otherwise
-			// the list is marked as fully loaded.
+			// Another page is fetched only when idle and at least 20 items have loaded. When idle
+			// with fewer, the list is marked as fully loaded.
 			if(!inFetch && loadNum>=20){
 				pageno++;
 				parseData(false);
-			}else{
+			}else if(!inFetch){
 				sendMessage(Command.LOAD_ALL_SUCESS);
 			}
 		}else if(msg.what == Command.FETCH_TOTALNUM_SUCESS){
 			numText.setText("("+loadNum+"/"+totalNum+")");
 		}else if(msg.what == Command.START_TO_ADD_ITEM){
-			// Only page 0 clears the list, so later pages append.
-			if(pageno == 0)adapter.clean();
+			// Only page 0 sends it, so later pages append.
+			adapter.clean();
 			
 		}
 	}
