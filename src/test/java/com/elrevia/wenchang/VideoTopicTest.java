@@ -2,7 +2,6 @@ package com.elrevia.wenchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +92,12 @@ public class VideoTopicTest extends SiteTestBase {
 		assertTrue(new NewPushDAO(page).hasNewPush("401"));
 		waitPage(page, "<h2>发射场全景</h2>");
 		waitPage(page, "电视台</p>\n<div><p>航拍镜头</p></div>");
-		ImageView image = (ImageView) page.findViewById(R.id.titleImage);
-		assertNotNull(image.getDrawable());
+		final ImageView image = (ImageView) page.findViewById(R.id.titleImage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getDrawable() != null;
+			}
+		});
 
 		image.performClick();
 		Intent player = shadowOf(page).getNextStartedActivity();
