@@ -33,6 +33,7 @@ import com.elrevia.wenchang.dao.ZwInfoDAO;
 import com.elrevia.wenchang.model.Leader;
 import com.elrevia.wenchang.model.NewPush;
 import com.elrevia.wenchang.model.ZwInfo;
+import com.elrevia.wenchange.util.Command;
 import com.elrevia.wengchang.push.MyService;
 
 import java.util.Base64;
@@ -64,10 +65,10 @@ public class PushAndStoreTest extends SiteTestBase {
 		Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(nm).getNotification(10000) != null;
+				return shadowOf(nm).getNotification(Command.NEW_PUSH_NOTIFY) != null;
 			}
 		});
-		return shadowOf(nm).getNotification(10000);
+		return shadowOf(nm).getNotification(Command.NEW_PUSH_NOTIFY);
 	}
 
 	@Test

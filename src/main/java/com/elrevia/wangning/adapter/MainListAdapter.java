@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elrevia.view.BaseView;
 import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.model.ZwInfo;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,13 +98,13 @@ public class MainListAdapter extends BaseAdapter {
             // The same header view instance is returned every time.
             view = headView;
         } else if (pos == 1) {
-            // With no data the loading row is shown and message 10018 is sent to the parent view;
-            // this repeats each time row 1 is rendered while the list is empty.
+            // With no data the loading row is shown and message FETCH_MAIN_DATA is sent to the parent
+            // view; this repeats each time row 1 is rendered while the list is empty.
             if (list.size() > 0) {
                 loadLayout.findViewById(R.id.loadlayout).setVisibility(View.GONE);
             } else {
                 loadLayout.findViewById(R.id.loadlayout).setVisibility(View.VISIBLE);
-                parentView.sendMessage(10018);
+                parentView.sendMessage(Command.FETCH_MAIN_DATA);
             }
             view = loadLayout;
         } else {

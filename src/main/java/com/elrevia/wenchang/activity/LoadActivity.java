@@ -21,6 +21,7 @@ import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.dao.NewPushDAO;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchange.util.Command;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -53,8 +54,8 @@ public class LoadActivity extends Activity {
     }
 
     public void processMessage(Message msg) {
-        // Code 1008 shows the "text" string from the message data as a long toast.
-        if (msg.what == 1008) {
+        // TOAST_TEXT shows the "text" string from the message data as a long toast.
+        if (msg.what == Command.TOAST_TEXT) {
             Toast.makeText(LoadActivity.this, msg.getData().getString("text"), Toast.LENGTH_LONG).show();
         } else if (msg.what == 100) {
         	File load=new File(GlobalValue.baseDir + "/load.png");

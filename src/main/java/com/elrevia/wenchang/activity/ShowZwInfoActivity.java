@@ -13,6 +13,7 @@ import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.dao.SysCollectDAO;
 import com.elrevia.wenchang.model.ZwInfo;
 import com.elrevia.wenchang.view.ShowZwContent;
+import com.elrevia.wenchange.util.Command;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -41,8 +42,9 @@ public class ShowZwInfoActivity extends Activity {
 			
 			@Override
 			public void onError(String errorMessage) {
-				// 1012 is sent on every failure path; 1011 is sent only after every field is set.
-				bv.sendMessage(1012);
+				// LOAD_FAIL is sent on every failure path; LOAD_OVER is sent only after every field is
+				// set.
+				bv.sendMessage(Command.LOAD_FAIL);
 				bv.makeToast(errorMessage);
 				
 			}
@@ -52,7 +54,7 @@ public class ShowZwInfoActivity extends Activity {
 				try{
 				Element doc = Jsoup.parse(dataContent);
 				// A page with fewer than seven tables makes get(6) throw; the catch below turns
-				// that into the error toast and 1012.
+				// that into the error toast and LOAD_FAIL.
 				Elements tbs=doc.getElementsByTag("table");
 				// the seventh table of the page holds the document metadata
 				Element tb=tbs.get(6);
@@ -85,11 +87,11 @@ public class ShowZwInfoActivity extends Activity {
 				content=content.replaceAll("<br />", "");
 				
 				item.setContent(content);
-				bv.sendMessage(1011);
+				bv.sendMessage(Command.LOAD_OVER);
 				}catch(Exception ex){
 					ex.printStackTrace();
 					bv.makeToast("数据加载异常");
-					bv.sendMessage(1012);
+					bv.sendMessage(Command.LOAD_FAIL);
 				}
 				
 			}

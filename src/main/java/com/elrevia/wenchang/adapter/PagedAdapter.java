@@ -8,12 +8,13 @@ import android.widget.TextView;
 
 import com.elrevia.view.BaseView;
 import com.elrevia.wenchang.activity.R;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.List;
 
 /**
  * Data rows followed by one loading row. While not load over, showing the loading row asks the
- * parent view for the next page (11015).
+ * parent view for the next page (LOAD_NEXT_PAGE).
  */
 public abstract class PagedAdapter<T> extends RowAdapter<T> {
     private boolean loadOver;
@@ -58,7 +59,7 @@ public abstract class PagedAdapter<T> extends RowAdapter<T> {
             loadText.setText("已全部加载");
         } else {
             loadText.setText("正在加载...");
-            parentView.sendMessage(11015);
+            parentView.sendMessage(Command.LOAD_NEXT_PAGE);
         }
         return view;
     }

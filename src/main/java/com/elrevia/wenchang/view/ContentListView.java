@@ -18,6 +18,7 @@ import com.elrevia.wangning.adapter.UrlContentAdapter;
 import com.elrevia.wangning.model.UrlContent;
 import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.activity.ShowContentActivity;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.ArrayList;
 
@@ -101,8 +102,8 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 
 			@Override
 			public void onRefresh() {
-				// startRefresh ignores repeated refresh callbacks until 1011, 1012 or 1014 resets it.
-				// loadNum is reset so the count starts again.
+				// startRefresh ignores repeated refresh callbacks until LOAD_OVER, LOAD_FAIL or
+				// LOAD_ALL_SUCESS resets it. loadNum is reset so the count starts again.
 				if (!startRefresh) { 
 					loadNum = 0;
 					totalNum = ""; 
@@ -154,11 +155,11 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 	          		
 		              	// Clears the list before new items arrive, so a reload replaces the list
 		              	// instead of appending.
-		              	sendMessage(10017);//清空原列表内容
+		              	sendMessage(Command.START_TO_ADD_ITEM);//清空原列表内容
 		              	Document doc = Jsoup.parse(dataContent);  //jsoup解析
 		              
 		              	// :eq(2) is zero-based, so this picks the third matching table. If nothing
-		              	// matches, first() returns null and the NPE ends in 1012, "没有数据。".
+		              	// matches, first() returns null and the NPE ends in LOAD_FAIL, "没有数据。".
 		              	Element layer1 = doc.select("div table tbody tr td table:eq(2)").first();
 	
 		              	Elements items = layer1.getElementsByTag("tr");
@@ -173,7 +174,7 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 		              		UrlContent vo = new UrlContent(el0.text(),(url + el0.attr("href")));
 		              		loadNum++;
 		              		Message msg = new Message();		 
-		              		msg.what = 1009;
+		              		msg.what = Command.RELOAD_LIST;
 		              		Bundle data = new Bundle();
 		              		data.putSerializable("item",vo);
 		              		msg.setData(data);  
@@ -188,7 +189,7 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 				          		vo = new UrlContent(el0.text(),(url + el0.attr("href")));
 				          		loadNum++;    				
 				          		msg = new Message();		 
-				          		msg.what = 1009;
+				          		msg.what = Command.RELOAD_LIST;
 				          		data = new Bundle();
 				          		data.putSerializable("item",vo);
 				          		msg.setData(data);  
@@ -200,12 +201,12 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 	      				// Total count for this pass, e.g. 12 links show "(12/12)".
 	      				totalNum = ""+loadNum ;
 	      				   				
-	      				sendMessage(1011);
+	      				sendMessage(Command.LOAD_OVER);
 					
 	      			} catch (Exception e) {
 	      				e.printStackTrace();
 						makeToast("数据加载异常");
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 	      			}finally{
 	      				inFetch = false;
 	      			}
@@ -214,12 +215,12 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 				@Override
 				public void onError(String errorMessage) { 
 					inFetch = false; 
-					// The 404 path sends 1014, which ends a refresh without the no-data notice.
+					// The 404 path sends LOAD_ALL_SUCESS, which ends a refresh without the no-data notice.
 					if(errorMessage.indexOf("错误代码：404") != -1)
-						sendMessage(1014);  
+						sendMessage(Command.LOAD_ALL_SUCESS);  
 					else{
 						makeToast(errorMessage);  
-						sendMessage(1012); 
+						sendMessage(Command.LOAD_FAIL); 
 					}
 				}
         	 	
@@ -240,7 +241,7 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 				public void onDataReceiver(String dataContent) {	
 					try{
 	          		
-		              	sendMessage(10017);//清空原列表内容
+		              	sendMessage(Command.START_TO_ADD_ITEM);//清空原列表内容
 		              	Document doc = Jsoup.parse(dataContent);  //jsoup解析
 		              
 		              	// Same row layout as parseJGSZ, but the table is the first element with
@@ -256,7 +257,7 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 		              		UrlContent vo = new UrlContent(el0.text(),(url + el0.attr("href")));
 		              		loadNum++;
 		              		Message msg = new Message();		 
-		              		msg.what = 1009;
+		              		msg.what = Command.RELOAD_LIST;
 		              		Bundle data = new Bundle();
 		              		data.putSerializable("item",vo);
 		              		msg.setData(data);  
@@ -268,7 +269,7 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 				          		vo = new UrlContent(el0.text(),(url + el0.attr("href")));
 				          		loadNum++;    				
 				          		msg = new Message();		 
-				          		msg.what = 1009;
+				          		msg.what = Command.RELOAD_LIST;
 				          		data = new Bundle();
 				          		data.putSerializable("item",vo);
 				          		msg.setData(data);  
@@ -279,12 +280,12 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 	                           
 	      				totalNum = ""+loadNum ;
 	      				   				
-	      				sendMessage(1011);
+	      				sendMessage(Command.LOAD_OVER);
 					
 	      			} catch (Exception e) {
 	      				e.printStackTrace();
 						makeToast("数据加载异常");
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 	      			}finally{
 	      				inFetch = false;
 	      			}
@@ -294,10 +295,10 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 				public void onError(String errorMessage) { 
 					inFetch = false; 
 					if(errorMessage.indexOf("错误代码：404") != -1)
-						sendMessage(1014);  
+						sendMessage(Command.LOAD_ALL_SUCESS);  
 					else{
 						makeToast(errorMessage);  
-						sendMessage(1012); 
+						sendMessage(Command.LOAD_FAIL); 
 					}
 				}
         	 	
@@ -310,16 +311,16 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 	public void processMessage(Message msg) {		 
 		super.processMessage(msg);
 
-		// Codes: 1009 adds the item in bundle key "item", 1010 and 10017 clear, 1011 ends a
-		// successful load, 1012 ends a failed one, 1014 ends a refresh and redraws, 11016 updates
-		// only the count.
-		if (msg.what == 1009) {
+		// Codes: RELOAD_LIST adds the item in bundle key "item", CLEAR_ALL and START_TO_ADD_ITEM
+		// clear, LOAD_OVER ends a successful load, LOAD_FAIL ends a failed one, LOAD_ALL_SUCESS ends a
+		// refresh and redraws, FETCH_TOTALNUM_SUCESS updates only the count.
+		if (msg.what == Command.RELOAD_LIST) {
 			UrlContent vo = (UrlContent) msg.getData().get("item");
 	    	 
 	    	adapter.addNews(vo);
-		}else if(msg.what == 1010){
+		}else if(msg.what == Command.CLEAR_ALL){
 			adapter.clean();
-	    }else if (msg.what == 1011) { 
+	    }else if (msg.what == Command.LOAD_OVER) { 
 	    	
 			listView.onRefreshComplete();
 			startRefresh = false;
@@ -327,20 +328,20 @@ public class ContentListView extends BaseView implements View.OnClickListener {
 	
 			numText.setText("(" + loadNum + "/" + totalNum + ")");
 	
-        } else if (msg.what == 1012) {
+        } else if (msg.what == Command.LOAD_FAIL) {
 			listView.onRefreshComplete();
 			startRefresh = false;
 			loadLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 		    infoText.setText("没有数据。");
 	    	 
-        } else if (msg.what == 1014) {
+        } else if (msg.what == Command.LOAD_ALL_SUCESS) {
 			listView.onRefreshComplete();
 			startRefresh = false;
 			adapter.notifyDataSetChanged();  	     
-        }else if (msg.what == 11016) {
+        }else if (msg.what == Command.FETCH_TOTALNUM_SUCESS) {
         	numText.setText("(" + loadNum + "/" + totalNum + ")");	   		   			
-		}else if (msg.what == 10017) {
+		}else if (msg.what == Command.START_TO_ADD_ITEM) {
 			adapter.clean();	   		   			
 		}
 	}

@@ -20,6 +20,7 @@ import com.elrevia.wenchang.activity.ShowPushNewActivity;
 import com.elrevia.wenchang.adapter.NewAdapter;
 import com.elrevia.wenchang.dao.NewPushDAO;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.ArrayList;
 
@@ -72,11 +73,11 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 		listView.setonRefreshListener(new PullRefreshListView.OnRefreshListener() {
 
 			public void onRefresh() {
-				// startRefresh stops a second pull from starting another fetch until 1011, 1012 or
-				// 1014 clears it.
+				// startRefresh stops a second pull from starting another fetch until LOAD_OVER, LOAD_FAIL or
+				// LOAD_ALL_SUCESS clears it.
 				if (startRefresh == false) {
-					// A refresh starts again from index.json; 1010 empties the adapter first.
-					sendMessage(1010);
+					// A refresh starts again from index.json; CLEAR_ALL empties the adapter first.
+					sendMessage(Command.CLEAR_ALL);
 					pageno = 0;
 					adapter.setLoadOver(false);
 					fetchData();
@@ -138,10 +139,10 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 					// A 404 is read as having paged past the last file, so the list is marked load
 					// over instead of showing the no-data notice.
 					if (errorMessage.indexOf("错误代码：404") != -1) {
-						sendMessage(1014);
+						sendMessage(Command.LOAD_ALL_SUCESS);
 					} else {
 						makeToast(errorMessage);
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					}
 				}
 				public void onDataReceiver(String dataContent) {
@@ -182,24 +183,24 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 									vo.setAttribute(obj.getString("attribute"));
 									vo.setContent(obj.getString("content"));
 									vo.setThumburl(obj.optString("thumburl", null));
-									// Each item is posted as its own 1009 message and added to the
-									// adapter in processMessage, followed by 1011 for the page.
+									// Each item is posted as its own RELOAD_LIST message and added to the
+									// adapter in processMessage, followed by LOAD_OVER for the page.
 									Message msg = new Message();
-									msg.what = 1009;
+									msg.what = Command.RELOAD_LIST;
 									Bundle data = new Bundle();
 									data.putSerializable("item", vo);
 									msg.setData(data);
 									sendMessage(msg);
 								}
 							}
-							sendMessage(1011);
+							sendMessage(Command.LOAD_OVER);
 						}else if(pageindex==0){
-							sendMessage(1012);
+							sendMessage(Command.LOAD_FAIL);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						makeToast("数据加载异常");
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					}finally{
 						// Cleared on success and on parse failure alike, so a failed page never
 						// blocks the next request.
@@ -211,27 +212,27 @@ public class DataListView extends BaseView implements android.view.View.OnClickL
 	}
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 1009) {
+		if (msg.what == Command.RELOAD_LIST) {
 			NewPush vo = (NewPush) msg.getData().get("item");
 			adapter.addNews(vo);
-		} else if (msg.what == 1010) {
+		} else if (msg.what == Command.CLEAR_ALL) {
 			adapter.clean();
-		} else if (msg.what == 1011) {
+		} else if (msg.what == Command.LOAD_OVER) {
 			listView.onRefreshComplete();
 			startRefresh = false;
 			loadLayout.setVisibility(View.GONE);
-		} else if (msg.what == 1012) {// 没有任何数据
+		} else if (msg.what == Command.LOAD_FAIL) {// 没有任何数据
 			listView.onRefreshComplete();
 			startRefresh = false;
 			loadLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 			infoText.setText("没有数据。");
-		}else if (msg.what == 1014 ) {
+		}else if (msg.what == Command.LOAD_ALL_SUCESS ) {
 			listView.onRefreshComplete();
 			startRefresh = false;
 			adapter.setLoadOver(true);
 			adapter.notifyDataSetChanged();
-		}else if (msg.what == 11015 && inFetch==false) {
+		}else if (msg.what == Command.LOAD_NEXT_PAGE && inFetch==false) {
 			if(pageno<pagecount){
 				pageno++;
 				fetchData();

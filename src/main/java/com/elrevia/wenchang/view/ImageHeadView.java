@@ -18,6 +18,7 @@ import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +122,9 @@ public class ImageHeadView extends BaseView {
 											}
 										}
 									}
-									// 1009 is sent even when no entry qualified; processMessage
+									// RELOAD_LIST is sent even when no entry qualified; processMessage
 									// then builds no pages and getCount returns 0.
-									sendMessage(1009);
+									sendMessage(Command.RELOAD_LIST);
 								} catch (Exception ex) {
 									ex.printStackTrace();
 									makeToast("图片数据加载异常");
@@ -134,7 +135,7 @@ public class ImageHeadView extends BaseView {
 	
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 1009) {
+		if (msg.what == Command.RELOAD_LIST) {
 			// Old dots are cleared so that dots and newlist stay one to one.
 			pagePart.removeAllViews();
 			progressBar.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import com.elrevia.wenchang.activity.ShowPushNewActivity;
 import com.elrevia.wenchang.adapter.ImageAdapter;
 import com.elrevia.wenchang.dao.NewPushDAO;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.ArrayList;
 
@@ -105,10 +106,10 @@ public class ImageListView extends BaseView implements android.view.View.OnClick
 					// A 404 means paging went past the last file, so the grid is marked load over
 					// instead of showing the no-data notice.
 					if (errorMessage.indexOf("错误代码：404") != -1) {
-						sendMessage(1014);
+						sendMessage(Command.LOAD_ALL_SUCESS);
 					} else {
 						makeToast(errorMessage);
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					}
 				}
 				public void onDataReceiver(String dataContent) {
@@ -143,21 +144,21 @@ public class ImageListView extends BaseView implements android.view.View.OnClick
 									vo.setContent(obj.getString("content"));
 									
 									Message msg = new Message();
-									msg.what = 1009;
+									msg.what = Command.RELOAD_LIST;
 									Bundle data = new Bundle();
 									data.putSerializable("item", vo);
 									msg.setData(data);
 									sendMessage(msg);
 								}
 							}
-							sendMessage(1011);
+							sendMessage(Command.LOAD_OVER);
 						}else if(pageindex==0){
-							sendMessage(1012);
+							sendMessage(Command.LOAD_FAIL);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						makeToast("数据加载异常");
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					}finally{
 						// Cleared on success and on parse failure, so the next page can still be
 						// requested.
@@ -169,25 +170,25 @@ public class ImageListView extends BaseView implements android.view.View.OnClick
 	}
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 1009) {
+		if (msg.what == Command.RELOAD_LIST) {
 			NewPush vo = (NewPush) msg.getData().get("item");
 			adapter.addNews(vo);
-		} else if (msg.what == 1010) {
+		} else if (msg.what == Command.CLEAR_ALL) {
 			adapter.clean();
-		} else if (msg.what == 1011) {
+		} else if (msg.what == Command.LOAD_OVER) {
 			startRefresh = false;
 			loadLayout.setVisibility(View.GONE);
-		} else if (msg.what == 1012) {// 没有任何数据
+		} else if (msg.what == Command.LOAD_FAIL) {// 没有任何数据
 			startRefresh = false;
 			loadLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 			infoText.setText("没有数据。");
-		}else if (msg.what == 1014 ) {
+		}else if (msg.what == Command.LOAD_ALL_SUCESS ) {
 			adapter.setLoadOver(true);
 			adapter.notifyDataSetChanged();
-		}else if (msg.what == 11015 ) {
-			// This toast appears on every 11015, even when a fetch is already running or the last
-			// page was reached.
+		}else if (msg.what == Command.LOAD_NEXT_PAGE ) {
+			// This toast appears on every LOAD_NEXT_PAGE, even when a fetch is already running or the
+			// last page was reached.
 			this.makeToast("正在加载下一页...");
 			if (inFetch==false) {
 				// pageno advances only up to pagecount; past that the adapter is marked load over.

@@ -19,6 +19,7 @@ import com.elrevia.wenchang.activity.ShowLeaderActivity;
 import com.elrevia.wenchang.adapter.LeaderAdapter;
 import com.elrevia.wenchang.dao.LeaderDAO;
 import com.elrevia.wenchang.model.Leader;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,10 +127,10 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 					inFetch = false;
 					// 是否是没有数据情况
 					if (errorMessage.indexOf("错误代码：404") != -1) {
-						sendMessage(1014);
+						sendMessage(Command.LOAD_ALL_SUCESS);
 					} else {
 						makeToast(errorMessage);
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					}
 
 				}
@@ -152,7 +153,7 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 							String mz = tb
 									.select("tbody tr:eq(0) td table tbody tr:eq(1) td").text();
 							// If a row has no link or image, first() returns null. The exception
-							// lands in the catch, and the whole load posts 1012.
+							// lands in the catch, and the whole load posts LOAD_FAIL.
 							String link = tb
 									.select("tbody tr:eq(0) td table tbody tr:eq(1) td a").first().attr("href");
 							// 职务
@@ -175,12 +176,12 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 
 						}
 
-						sendMessage(1011);
+						sendMessage(Command.LOAD_OVER);
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						makeToast("数据加载异常");
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					} finally {
 						inFetch = false;
 					}
@@ -204,23 +205,23 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 		super.processMessage(msg);
 		// Every outcome ends the pull refresh and resets startRefresh, so a later pull can fetch
 		// again.
-		if (msg.what == 1011) {
+		if (msg.what == Command.LOAD_OVER) {
 			listView.onRefreshComplete();
 			startRefresh = false;
 
 			loadLayout.setVisibility(View.GONE);
 			// 显示列表
 			LeaderAdapter adapter = new LeaderAdapter(context, list);
-			// A new adapter is built over the same list each time 1011 arrives.
+			// A new adapter is built over the same list each time LOAD_OVER arrives.
 			listView.setAdapter(adapter);
-		} else if (msg.what == 1012) {
+		} else if (msg.what == Command.LOAD_FAIL) {
 			listView.onRefreshComplete();
 			startRefresh = false;
 
 			loadLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 			infoText.setText("没有数据。");
-		} else if (msg.what == 1014) {
+		} else if (msg.what == Command.LOAD_ALL_SUCESS) {
 			listView.onRefreshComplete();
 			startRefresh = false;
 		}

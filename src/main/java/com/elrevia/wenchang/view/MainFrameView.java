@@ -16,6 +16,7 @@ import com.elrevia.net.Ajax;
 import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.activity.R;
+import com.elrevia.wenchange.util.Command;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -177,10 +178,10 @@ public class MainFrameView extends BaseView implements View.OnClickListener {
                     Element wendutext = table.select(" tr > td").get(3);
                     Element fengtext = table.select(" tr > td").get(4);
 
-                    // The values travel in a Bundle under message 1015, and processMessage writes
-                    // them into the header views.
+                    // The values travel in a Bundle under message FETCH_WEATHER, and processMessage
+                    // writes them into the header views.
                     Message msg = new Message();
-                    msg.what = 1015;
+                    msg.what = Command.FETCH_WEATHER;
                     Bundle data = new Bundle();
                     data.putString("city", city.text());
                     data.putString("weatherimg", weatherimg.attr("class"));
@@ -206,7 +207,7 @@ public class MainFrameView extends BaseView implements View.OnClickListener {
     @Override
     public void processMessage(Message msg) {
         super.processMessage(msg);
-        if (msg.what == 1015) {
+        if (msg.what == Command.FETCH_WEATHER) {
 
             try {
                 TextView citytext = (TextView) view.findViewById(R.id.citytext);

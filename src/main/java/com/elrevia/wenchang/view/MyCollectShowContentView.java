@@ -20,6 +20,7 @@ import com.elrevia.net.Ajax;
 import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.activity.R;
+import com.elrevia.wenchange.util.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -86,8 +87,8 @@ public class MyCollectShowContentView extends BaseView implements View.OnClickLi
 		Ajax.getInst().get(url, new OnLoadDataListener(){
 			@Override
 			public void onError(String errorMessage) {
-				// 1011 means parsed and ready, 1012 means failure; processMessage handles both.
-				sendMessage(1012);
+				// LOAD_OVER means parsed and ready, LOAD_FAIL means failure; processMessage handles both.
+				sendMessage(Command.LOAD_FAIL);
 				makeToast(errorMessage);
 			}
 			
@@ -97,18 +98,18 @@ public class MyCollectShowContentView extends BaseView implements View.OnClickLi
 					org.jsoup.nodes.Document  doc=Jsoup.parse(dataContent);
 
 					// Only the first element of each class is used. If either is missing, the
-					// NullPointerException is caught and reported as 1012.
+					// NullPointerException is caught and reported as LOAD_FAIL.
 					Element titleEl = doc.getElementsByClass("title20px").first();
 					docTitle = titleEl.text();
 
 					Element contentEl = doc.getElementsByClass("content14px").first();
 					content = Jsoup.clean(contentEl.html(), url, Whitelist.relaxed());
 
-					sendMessage(1011);
+					sendMessage(Command.LOAD_OVER);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					makeToast("数据加载异常");
-					sendMessage(1012);
+					sendMessage(Command.LOAD_FAIL);
 				}
 			}
 		});
@@ -119,9 +120,9 @@ public class MyCollectShowContentView extends BaseView implements View.OnClickLi
 		super.processMessage(msg);
 
 		// On failure the loading layout stays visible with the error text; nothing retries.
-		if (msg.what == 1012) {
+		if (msg.what == Command.LOAD_FAIL) {
 			infoText.setText("数据加载异常，请重试.");
-		} else if (msg.what == 1011) {
+		} else if (msg.what == Command.LOAD_OVER) {
 			loadingLayout.setVisibility(View.GONE);
 			buildWebView();
 		}

@@ -21,6 +21,7 @@ import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.model.Leader;
+import com.elrevia.wenchange.util.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -92,7 +93,7 @@ public class MyCollectShowLeaderView extends BaseView implements View.OnClickLis
 		Ajax.getInst().get(item.getUrl(), new OnLoadDataListener(){
 			@Override
 			public void onError(String errorMessage) {
-				sendMessage(1012);
+				sendMessage(Command.LOAD_FAIL);
 				makeToast(errorMessage);
 			}
 			
@@ -102,17 +103,17 @@ public class MyCollectShowLeaderView extends BaseView implements View.OnClickLis
 					org.jsoup.nodes.Document  doc=Jsoup.parse(dataContent);
 
 					// getElementById returns null when the page has no "Zoom" element; the
-					// resulting NullPointerException is caught and sent as 1012.
+					// resulting NullPointerException is caught and sent as LOAD_FAIL.
 					String content = Jsoup.clean(doc.getElementById("Zoom").html(), item.getUrl(), Whitelist.relaxed());
 					// The cleaned body is stored on the Leader passed in, and buildWebView reads
 					// it back from there, so the caller's object is changed.
 					item.setContent(content);
 
-					sendMessage(1011);
+					sendMessage(Command.LOAD_OVER);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					makeToast("数据加载异常");
-					sendMessage(1012);
+					sendMessage(Command.LOAD_FAIL);
 				}
 			}
 		});
@@ -122,9 +123,9 @@ public class MyCollectShowLeaderView extends BaseView implements View.OnClickLis
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
 
-		if (msg.what == 1012) {
+		if (msg.what == Command.LOAD_FAIL) {
 			infoText.setText("数据加载异常，请重试.");
-		} else if (msg.what == 1011) {
+		} else if (msg.what == Command.LOAD_OVER) {
 			loadingLayout.setVisibility(View.GONE);
 			buildWebView();
 		}

@@ -18,6 +18,7 @@ import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchange.util.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -83,7 +84,7 @@ public class MyCollectShowMainView extends BaseView implements View.OnClickListe
 		Ajax.getInst().get(rootURL + item.getRecurl(), new OnLoadDataListener() {
 			@Override
 			public void onError(String errorMessage) {
-				sendMessage(1012);
+				sendMessage(Command.LOAD_FAIL);
 				makeToast(errorMessage);
 			}
 
@@ -99,11 +100,11 @@ public class MyCollectShowMainView extends BaseView implements View.OnClickListe
 						item.setPosttime(json.getString("posttime"));
 						item.setContent(json.getString("content"));
 					}
-					sendMessage(1011);
+					sendMessage(Command.LOAD_OVER);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					makeToast("数据加载异常");
-					sendMessage(1012);
+					sendMessage(Command.LOAD_FAIL);
 				}
 			}
 		});
@@ -112,9 +113,9 @@ public class MyCollectShowMainView extends BaseView implements View.OnClickListe
 	@Override
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 1012) {
+		if (msg.what == Command.LOAD_FAIL) {
 			infoText.setText("数据加载异常，请重试.");
-		} else if (msg.what == 1011) {
+		} else if (msg.what == Command.LOAD_OVER) {
 			loadingLayout.setVisibility(View.GONE);
 			buildWebView();
 		}

@@ -22,6 +22,7 @@ import com.elrevia.view.OnLoadImageListener;
 import com.elrevia.wenchang.activity.OnlineVideoPlayerActivity;
 import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.model.NewPush;
+import com.elrevia.wenchange.util.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -105,7 +106,7 @@ public class MyCollectShowVideoNewView extends BaseView implements
 		Ajax.getInst().get(rootURL + item.getRecurl(), new OnLoadDataListener() {
 			@Override
 			public void onError(String errorMessage) {
-				sendMessage(1012);
+				sendMessage(Command.LOAD_FAIL);
 				makeToast(errorMessage);
 			}
 
@@ -121,11 +122,11 @@ public class MyCollectShowVideoNewView extends BaseView implements
 						item.setPosttime(json.getString("posttime"));
 						item.setContent(json.getString("content"));
 					}
-					sendMessage(1011);
+					sendMessage(Command.LOAD_OVER);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					makeToast("数据加载异常");
-					sendMessage(1012);
+					sendMessage(Command.LOAD_FAIL);
 				}
 			}
 		});
@@ -152,9 +153,9 @@ public class MyCollectShowVideoNewView extends BaseView implements
 	@Override
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 1012) {
+		if (msg.what == Command.LOAD_FAIL) {
 			progressBar.setVisibility(View.GONE);
-		} else if (msg.what == 1011) {
+		} else if (msg.what == Command.LOAD_OVER) {
 			progressBar.setVisibility(View.GONE);
 			buildWebView();
 		}

@@ -20,6 +20,7 @@ import com.elrevia.view.BaseView;
 import com.elrevia.view.OnLoadDataListener;
 import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.model.ZwInfo;
+import com.elrevia.wenchange.util.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -91,7 +92,7 @@ public class MyCollectShowZwContent extends BaseView implements View.OnClickList
 		Ajax.getInst().get(item.getUrl(), new OnLoadDataListener() {
 			@Override
 			public void onError(String errorMessage) {
-				sendMessage(1012);
+				sendMessage(Command.LOAD_FAIL);
 				makeToast(errorMessage);
 			}
 
@@ -124,11 +125,11 @@ public class MyCollectShowZwContent extends BaseView implements View.OnClickList
 					str = str.replaceAll("<br />", "");
 					item.setContent(str);
 
-					sendMessage(1011);
+					sendMessage(Command.LOAD_OVER);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					makeToast("数据加载异常");
-					sendMessage(1012);
+					sendMessage(Command.LOAD_FAIL);
 				}
 			}
 		});
@@ -137,9 +138,9 @@ public class MyCollectShowZwContent extends BaseView implements View.OnClickList
 	@Override
 	public void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 1012) {
+		if (msg.what == Command.LOAD_FAIL) {
 			infoText.setText("数据加载异常，请重试.");
-		} else if (msg.what == 1011) {
+		} else if (msg.what == Command.LOAD_OVER) {
 			loadingLayout.setVisibility(View.GONE);
 			buildWebView();
 		}

@@ -25,6 +25,7 @@ import com.elrevia.wenchang.activity.ShowZwInfoActivity;
 import com.elrevia.wenchang.activity.ZwDataActivity;
 import com.elrevia.wenchang.dao.ZwInfoDAO;
 import com.elrevia.wenchang.model.ZwInfo;
+import com.elrevia.wenchange.util.Command;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,17 +88,17 @@ public class MainFrameViewZW extends BaseView implements View.OnClickListener{
 			Ajax.getInst().get(url,new OnLoadDataListener() {
 				public void onError(String errorMessage) {
 					if(errorMessage.indexOf("错误代码：404")!=-1){
-						sendMessage(1014);
+						sendMessage(Command.LOAD_ALL_SUCESS);
 					}else{
 						makeToast(errorMessage);
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					}
 					infetch = false;
 				}
 				
 				public void onDataReceiver(String dataContent) {
 					try{
-						sendMessage(10017);
+						sendMessage(Command.START_TO_ADD_ITEM);
 						Element doc = Jsoup.parse(dataContent);
 						Element documentContainer = doc.getElementById("documentContainer");
 						Elements trs = documentContainer.getElementsByTag("tr");
@@ -127,7 +128,7 @@ public class MainFrameViewZW extends BaseView implements View.OnClickListener{
 								info.setColumn("组配分类");
 								
 								Message msg = new Message();
-								msg.what = 1009;
+								msg.what = Command.RELOAD_LIST;
 								Bundle data = new Bundle();
 								data.putSerializable("item", info);
 								msg.setData(data);
@@ -135,11 +136,11 @@ public class MainFrameViewZW extends BaseView implements View.OnClickListener{
 							}
 						}
 						
-						sendMessage(1011);
+						sendMessage(Command.LOAD_OVER);
 					}catch (Exception ex) {
 						ex.printStackTrace();
 						makeToast("数据加载异常");
-						sendMessage(1012);
+						sendMessage(Command.LOAD_FAIL);
 					}
 				}
 			});
@@ -194,20 +195,20 @@ public class MainFrameViewZW extends BaseView implements View.OnClickListener{
 	
 	public void processMessage(Message msg){
 		super.processMessage(msg);
-		if(msg.what == 10018){
+		if(msg.what == Command.FETCH_MAIN_DATA){
 			parseMainData();
 		}
 		
-		if(msg.what == 1009){
+		if(msg.what == Command.RELOAD_LIST){
 			ZwInfo info = (ZwInfo)(msg.getData().get("item"));
 			listAdapter.addNews(info);
-		}else if(msg.what == 1010){
+		}else if(msg.what == Command.CLEAR_ALL){
 			listAdapter.clean();
-		}else if(msg.what == 1011){
+		}else if(msg.what == Command.LOAD_OVER){
 			this.infetch = false;
-		}else if(msg.what == 1012){
+		}else if(msg.what == Command.LOAD_FAIL){
 			this.infetch = false;
-		}else if(msg.what == 1014){
+		}else if(msg.what == Command.LOAD_ALL_SUCESS){
 			listAdapter.setLoadOver(true);
 			listAdapter.notifyDataSetChanged();
 		}
