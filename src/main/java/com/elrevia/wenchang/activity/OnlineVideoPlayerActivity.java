@@ -23,7 +23,6 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elrevia.wenchang.activity.R;
 import com.elrevia.wenchang.view.CustomVideoView;
 
 public class OnlineVideoPlayerActivity extends Activity implements  OnClickListener,OnErrorListener,OnTouchListener{

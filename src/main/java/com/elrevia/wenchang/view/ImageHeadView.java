@@ -141,7 +141,7 @@ public class ImageHeadView extends BaseView {
 			progressBar.setVisibility(View.GONE);
 			views = new ArrayList<View>();
 			for (int i = 0; i < newlist.size(); i++) {
-				NewPush vo = (NewPush) newlist.get(i);
+				NewPush vo = newlist.get(i);
 				ImageNewView view = new ImageNewView(context, vo);
 				views.add(view.getView());
 				ImageView dot = new ImageView(context);
@@ -180,7 +180,7 @@ public class ImageHeadView extends BaseView {
 		public void onPageSelected(int position) {
 			// Positions run up to Integer.MAX_VALUE, so every index is taken modulo the image
 			// count; position 7 with 3 images shows item 1.
-			NewPush vo = (NewPush) newlist.get(position % newlist.size());
+			NewPush vo = newlist.get(position % newlist.size());
 			titleText.setText(vo.getTitle());
             for (int i = 0; i < pagePart.getChildCount(); i++) {
                 if (i == position % newlist.size()) {
@@ -200,7 +200,7 @@ public class ImageHeadView extends BaseView {
 		 * instantiateItem.
 		 */
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) views.get(position
+			((ViewPager) container).removeView(views.get(position
 					% views.size()));
 		}
 
@@ -218,7 +218,7 @@ public class ImageHeadView extends BaseView {
 		 */
 		public Object instantiateItem(View container, int position) {
 			try {
-				((ViewPager) container).addView((View) views.get(position
+				((ViewPager) container).addView(views.get(position
 						% views.size()), 0);
 			} catch (Exception e) {
 			}
