@@ -26,8 +26,8 @@ public class LeaderDAO extends DatabaseHelper {
      * and the insert are separate opens.
      */
     public void saveLeader(Leader vo) {
-        Leader parent = loadLeaderByUrl(vo.getUrl());
-        if(parent != null){
+        Leader old = loadLeaderByUrl(vo.getUrl());
+        if(old != null){
             return;
         }
         
@@ -103,7 +103,7 @@ public class LeaderDAO extends DatabaseHelper {
     /**
      * Deletes every row of the leader table.
      */
-    public void removeNewPush() {
+    public void removeLeader() {
         try{
             getReadableDatabase().delete("leader", null, null);
         }catch(Exception ex){

@@ -24,8 +24,8 @@ public class NewPushDAO extends DatabaseHelper {
      * Skips the insert when a row with this newid already exists, so one newid maps to one row.
      */
     public void saveNewPush(NewPush vo) {
-        NewPush parent = loadNewPush(vo.getNewid());
-        if(parent != null){
+        NewPush old = loadNewPush(vo.getNewid());
+        if(old != null){
             return;
         }
         
@@ -85,10 +85,10 @@ public class NewPushDAO extends DatabaseHelper {
      * Unknown newid: nothing happens.
      */
     public void updateReaded(String newid) {
-        NewPush dwr = loadNewPush(newid);
-        if(dwr != null){
-            dwr.setReaded(1);
-            updateNewPush(dwr);
+        NewPush vo = loadNewPush(newid);
+        if(vo != null){
+            vo.setReaded(1);
+            updateNewPush(vo);
         }
     }
     
@@ -96,8 +96,8 @@ public class NewPushDAO extends DatabaseHelper {
      * Auto-assigned SQLite ids start at 1, so id > 0 marks a row that came from the table.
      */
     public boolean hasNewPush(String newid){
-        NewPush meetingInfo = loadNewPush(newid);
-        return (meetingInfo != null && meetingInfo.getId() > 0);
+        NewPush vo = loadNewPush(newid);
+        return (vo != null && vo.getId() > 0);
     }
 
     /**

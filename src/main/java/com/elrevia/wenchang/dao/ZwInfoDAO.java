@@ -118,7 +118,7 @@ public class ZwInfoDAO extends DatabaseHelper {
 	 * 清空zw_info表
 	 * 
 	 */ 
-	public void removeNewPush() {
+	public void removeZwInfo() {
 		try {
 			// A null where clause deletes every row in zw_info.
 			getReadableDatabase().delete("zw_info",null, null);

@@ -97,8 +97,8 @@ public class LeaderView extends BaseView implements View.OnClickListener {
 				// Only rows carrying a tag open details. The tag is cast to Leader, and the leader
 				// is saved through LeaderDAO before the detail screen starts.
 				if (view.getTag() != null) {
-					LeaderDAO npd = new LeaderDAO(context);
-					npd.saveLeader((Leader)view.getTag());
+					LeaderDAO dao = new LeaderDAO(context);
+					dao.saveLeader((Leader)view.getTag());
 					Intent intent = new Intent();
 					intent.setClass(context, ShowLeaderActivity.class);
 					intent.putExtra("item", (Leader)view.getTag());

@@ -116,8 +116,8 @@ public class ZwListView extends BaseView implements View.OnClickListener{
 				if(view.getTag()!=null){
 					
 					// The chosen item is saved through the DAO before its detail screen opens.
-					ZwInfoDAO npd = new ZwInfoDAO(context);
-					npd.saveZwInfo(((ZwInfo)view.getTag()));
+					ZwInfoDAO dao = new ZwInfoDAO(context);
+					dao.saveZwInfo(((ZwInfo)view.getTag()));
 					System.out.println(((ZwInfo) view.getTag()).getUrl()+"--((ZwInfo) view.getTag()).getUrl()");
 					Intent intent = new Intent();
 					intent.setClass(context, ShowZwInfoActivity.class);
