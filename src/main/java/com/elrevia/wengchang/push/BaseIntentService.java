@@ -79,11 +79,11 @@ public class BaseIntentService extends IntentService {
 	 */
 	public void cancelNotification(int notifyId) {
 		ensureNotificationManager();
-		Notification localNotification = null;
+		Notification notification = null;
 		if (mManagedNotifications != null) {
-			localNotification = mManagedNotifications.get(notifyId);
+			notification = mManagedNotifications.get(notifyId);
 		}
-		if (localNotification == null) {
+		if (notification == null) {
 			Log.v("BaseIntentService", "Have not ever notify that id "+ notifyId + " notification.");
 		}
 
@@ -108,23 +108,23 @@ public class BaseIntentService extends IntentService {
 			mManagedNotifications = new SparseArray<Notification>();
 		}
 		
-		Notification localNotification = mManagedNotifications.get(notifyId);
-		if (localNotification == null) {
-			localNotification = onCreateNotification(notifyId);
+		Notification notification = mManagedNotifications.get(notifyId);
+		if (notification == null) {
+			notification = onCreateNotification(notifyId);
 
-			mManagedNotifications.put(notifyId, localNotification);
+			mManagedNotifications.put(notifyId, notification);
 			// onCreateNotification must return a notification for every id passed here; null
 			// throws.
-			if (localNotification == null) {
+			if (notification == null) {
 				throw new AndroidRuntimeException("Are you sure create notification in onCreateNotification which id is :"+ notifyId + "?");
 			}
 		}
-		onPrepareNotification(notifyId, localNotification);
-		notificationManager.notify(notifyId, localNotification);
+		onPrepareNotification(notifyId, notification);
+		notificationManager.notify(notifyId, notification);
 	}
 
 	protected void onPrepareNotification(int notifyId,
-			Notification paramNotification) {
+			Notification notification) {
 	}
 
 	protected Notification onCreateNotification(int notifyId) {
